@@ -2,8 +2,6 @@ package eu.solrodex.musicpro;
 
 import android.app.Application;
 
-import com.squareup.picasso.Picasso;
-
 import eu.solrodex.musicpro.global.AppState;
 import eu.solrodex.musicpro.system.AppSettings;
 
@@ -16,6 +14,5 @@ public class App extends Application {
         settings = new AppSettings(this);
         AppState.settings = settings;
         AppState.preferences = settings;
-        Picasso.setSingletonInstance(new Picasso.Builder(this).build());
     }
 }

@@ -46,8 +46,8 @@ public class MediaNotificationController extends BroadcastReceiver {
 
     private final MediaControllerCompat.Callback controllerCallback = new MediaControllerCompat.Callback() {
         @Override
-        public void a() {
-            super.a();
+        public void onSessionDestroyed() {
+            super.onSessionDestroyed();
             try {
                 // Rechecks the service's token and rebinds the controller if it has changed.
                 updateSessionToken();
@@ -73,8 +73,8 @@ public class MediaNotificationController extends BroadcastReceiver {
             playbackState = state;
             // A stopped or empty state removes the notification through stop() instead of
             // redrawing it.
-            if (state.i() == PlaybackStateCompat.STATE_STOPPED ||
-                    state.i() == PlaybackStateCompat.STATE_NONE) {
+            if (state.getState() == PlaybackStateCompat.STATE_STOPPED ||
+                    state.getState() == PlaybackStateCompat.STATE_NONE) {
                 stop();
             } else {
                 Notification notification = buildNotification();
@@ -121,7 +121,7 @@ public class MediaNotificationController extends BroadcastReceiver {
         PendingIntent playPauseActionIntent;
         String playPauseActionLabel;
         // Only the playing state shows the pause button; every other state shows play.
-        if (playbackState.i() == PlaybackStateCompat.STATE_PLAYING) {
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
             playPauseAction = R.drawable.ic_pause;
             playPauseActionIntent = pausePendingIntent;
             playPauseActionLabel = "pause";
@@ -142,7 +142,7 @@ public class MediaNotificationController extends BroadcastReceiver {
         if (playbackState == null || !isStarted) {
             service.stopForeground(true);
         } else {
-            builder.d(playbackState.i() == PlaybackStateCompat.STATE_PLAYING);
+            builder.setOngoing(playbackState.getState() == PlaybackStateCompat.STATE_PLAYING);
         }
     }
 
@@ -171,27 +171,27 @@ public class MediaNotificationController extends BroadcastReceiver {
 
         addActions(builder);
 
-        androidx.media.n.a_2 mediaStyle = new androidx.media.n.a_2();
-        mediaStyle.a(0, 1, 2);
-        mediaStyle.a(true);
-        mediaStyle.a(stopPendingIntent);
-        mediaStyle.a(sessionToken);
+        androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
+        mediaStyle.setShowActionsInCompactView(0, 1, 2);
+        mediaStyle.setShowCancelButton(true);
+        mediaStyle.setCancelButtonIntent(stopPendingIntent);
+        mediaStyle.setMediaSession(sessionToken);
         builder.setStyle(mediaStyle);
 
-        builder.b(stopPendingIntent);
-        builder.b(true);
-        builder.a(primaryColor);
-        builder.c(R.mipmap.ic_launcher_foreground);
-        builder.d(Notification.VISIBILITY_PUBLIC);
-        builder.e(true);
-        builder.a(createContentIntent());
-        builder.b(mediaDescription.h());
-        builder.a(mediaDescription.g());
-        builder.a(mediaDescription.d());
+        builder.setDeleteIntent(stopPendingIntent);
+        builder.setShowWhen(true);
+        builder.setColor(primaryColor);
+        builder.setSmallIcon(R.mipmap.ic_launcher_foreground);
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+        builder.setOnlyAlertOnce(true);
+        builder.setContentIntent(createContentIntent());
+        builder.setContentTitle(mediaDescription.getTitle());
+        builder.setContentText(mediaDescription.getSubtitle());
+        builder.setLargeIcon(mediaDescription.getIconBitmap());
 
         addPlayPauseState(builder);
 
-        notification = builder.a();
+        notification = builder.build();
 
         return notification;
     }
@@ -286,19 +286,19 @@ public class MediaNotificationController extends BroadcastReceiver {
         // Actions other than these five are ignored.
         switch (action) {
             case "eu.solrodex.musicpro.pause":
-                transportControls.a();
+                transportControls.pause();
                 break;
             case "eu.solrodex.musicpro.play":
-                transportControls.b();
+                transportControls.play();
                 break;
             case "eu.solrodex.musicpro.next":
-                transportControls.c();
+                transportControls.skipToNext();
                 break;
             case "eu.solrodex.musicpro.prev":
-                transportControls.d();
+                transportControls.skipToPrevious();
                 break;
             case "eu.solrodex.musicpro.stop":
-                transportControls.e();
+                transportControls.stop();
                 break;
         }
     }
