@@ -1,6 +1,8 @@
 package eu.solrodex.musicpro.details;
 
+import android.content.ContentUris;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +18,11 @@ import com.squareup.picasso.RequestCreator;
 import eu.solrodex.musicpro.R;
 import eu.solrodex.musicpro.SongData.Song;
 import eu.solrodex.musicpro.data.ColorUtils;
+import eu.solrodex.musicpro.data.PlaylistStorage;
 import eu.solrodex.musicpro.data.SongLibrary;
+import eu.solrodex.musicpro.global.AppState;
+
+import java.io.File;
 
 public class SongDetailsFragment extends Fragment {
 
@@ -61,10 +67,14 @@ public class SongDetailsFragment extends Fragment {
         ColorUtils.shareSong(view.getContext(), song);
     }
     private void deleteSong(View view){
-
+        new File(song.getPath()).delete();
+        view.getContext().getContentResolver().delete(ContentUris.withAppendedId(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getId()), null, null);
+        AppState.library.songs.remove(song);
     }
     private void addToPlaylist(View view){
-
+        AppState.musicService.getList().add(song);
+        PlaylistStorage.saveLastPlaylist(view.getContext(), AppState.musicService.getList());
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -92,8 +102,8 @@ public class SongDetailsFragment extends Fragment {
         durationView.setText(DateUtils.formatElapsedTime(song.getDuration()));
         locationView.setText(song.getPath());
         RequestCreator picsso = Picasso.get().load(ColorUtils.getAlbumArt(song));
-        picsso.b(R.drawable.ic_launcher_foreground);
-        picsso.a(R.drawable.ic_launcher_foreground);
+        picsso.placeholder(R.drawable.ic_launcher_foreground);
+        picsso.error(R.drawable.ic_launcher_foreground);
         // Picasso loads the image asynchronously, so the view may show the image only after this
         // method has returned.
         picsso.into(albumArtView);
