@@ -36,7 +36,7 @@ import eu.solrodex.musicpro.Visualizers.LineBarVisualizer;
 import eu.solrodex.musicpro.Visualizers.LineVisualizer;
 import eu.solrodex.musicpro.data.ColorUtils;
 import eu.solrodex.musicpro.equalizer.EqualizerFragment;
-import eu.solrodex.musicpro.state.AppState;
+import eu.solrodex.musicpro.global.AppState;
 
 import me.tankery.lib.circularseekbar.CircularSeekBar;
 
@@ -152,16 +152,16 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
         circleVisualizer.setColor(ColorUtils.getThemeColor(this, 1));
 
 
-        coverView.setCallbacks(new MusicCoverView.e_2() {
+        coverView.setCallbacks(new MusicCoverView.Callbacks() {
             @Override
-            public void a(MusicCoverView musicCoverView) {
-                j();
+            public void onRotateEnd(MusicCoverView musicCoverView) {
+                supportFinishAfterTransition();
 
 
             }
 
             @Override
-            public void b(MusicCoverView musicCoverView) {
+            public void onMorphEnd(MusicCoverView musicCoverView) {
 
             }
         });
@@ -488,13 +488,13 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
     }
 
     private void startProgressUpdates() {
-        progressSeekBar.setOnSeekBarChangeListener(new CircularSeekBar.a_2() {
+        progressSeekBar.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
             @Override
-            public void a(CircularSeekBar circularSeekBar) {
+            public void onStopTrackingTouch(CircularSeekBar circularSeekBar) {
             }
 
             @Override
-            public void a(CircularSeekBar circularSeekBar, float progress, boolean fromUser) {
+            public void onProgressChanged(CircularSeekBar circularSeekBar, float progress, boolean fromUser) {
                 // Only user drags seek, so the progress set by updateTime does not loop back into
                 // a seek. Progress is taken as seconds: 42.7 is cast to 42 before multiplying,
                 // giving 42,000 ms.
@@ -503,7 +503,7 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
             }
 
             @Override
-            public void b(CircularSeekBar circularSeekBar) {
+            public void onStartTrackingTouch(CircularSeekBar circularSeekBar) {
             }
         });
 
@@ -598,16 +598,16 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
     private void updateDuration(MediaMetadataCompat metadata) {
         if (metadata == null)
             return;
-        // Metadata duration is a long in milliseconds and is narrowed to int for the seek bar
-        // maximum.
-        int duration = (int) metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
+        // Metadata duration is a long in milliseconds; the seek bar maximum is in seconds, like
+        // the progress set by updateTime and the drag's seek.
+        int duration = (int) (metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) / 1000);
         progressSeekBar.setMax(duration);
     }
 
     private void updateDescription(MediaDescriptionCompat description) {
         if (description == null)
             return;
-        titleText.setText(description.h());
+        titleText.setText(description.getTitle());
         titleText.setSelected(true);
         coverView.setImageBitmap(description.getIconBitmap());
     }
@@ -740,7 +740,7 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
         builder.setAudioSessionId(getAudioSessionId());
         EqualizerFragment f = builder.build();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(android.R.id.content, f);
-        transaction.a();
+        transaction.add(android.R.id.content, f);
+        transaction.commit();
     }
 }
