@@ -9,6 +9,7 @@ import eu.solrodex.musicpro.SongData.Song;
 import eu.solrodex.musicpro.global.AppState;
 
 import java.util.ArrayList;
+import java.util.function.Function;
 
 /**
  * Loads the device's music from the media store into AppState.library and lists its albums,
@@ -39,23 +40,22 @@ public class MusicRepository {
     }
 
     public static ArrayList<String> getAlbums() {
-        ArrayList<String> albums = new ArrayList<>();
-        for (Song song : AppState.library.songs) {
-            if (!albums.contains(song.getAlbum())) {
-                albums.add(song.getAlbum());
-            }
-        }
-        return albums;
+        return distinct(Song::getAlbum);
     }
 
     public static ArrayList<String> getArtists() {
-        ArrayList<String> artists = new ArrayList<>();
+        return distinct(Song::getArtist);
+    }
+
+    /** The distinct values of a song field, in library order. */
+    private static ArrayList<String> distinct(Function<Song, String> field) {
+        ArrayList<String> values = new ArrayList<>();
         for (Song song : AppState.library.songs) {
-            if (!artists.contains(song.getArtist())) {
-                artists.add(song.getArtist());
+            if (!values.contains(field.apply(song))) {
+                values.add(field.apply(song));
             }
         }
-        return artists;
+        return values;
     }
 
     public static ArrayList<String> getGenres() {
