@@ -344,8 +344,7 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
         });
         forwardButton.setOnClickListener(view -> {
             // jumpValue is read as seconds, default 10, and scaled to milliseconds. With the
-            // default, 30,000 ms becomes 40,000 ms. getCurrentPosition reports 0 whenever nothing
-            // is playing, so both jumps then count from 0.
+            // default, 30,000 ms becomes 40,000 ms. A paused track jumps from where it stands.
             seekTo(getCurrentPosition() + AppState.preferences.getInt("jumpValue", 10) * 1000);
         });
         rewindButton.setOnClickListener(view -> {
@@ -510,11 +509,13 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
         // Refreshes the elapsed time and progress every 100 ms while the activity runs
         final Handler handler = new Handler();
         // Since onCreate already runs on the UI thread, this runs once at once and then reposts
-        // itself through the handler every 100 ms. Each pass first checks that the service is
-        // still running.
+        // itself through the handler every 100 ms until the activity is destroyed. Each pass
+        // first checks that the service is still running.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed())
+                    return;
                 if (!AppState.serviceRunning)
                     finish();
                 if (isPlaying()) {
@@ -657,9 +658,8 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
 
     @Override
     public int getDuration() {
-        // Reports 0 unless the service exists, is ready and is playing, so a paused track reports
-        // no duration.
-        if (AppState.musicService != null && AppState.musicService.ready && AppState.musicService.isPlaying()) {
+        // Reports 0 unless the service exists and is ready; a paused track keeps its duration.
+        if (AppState.musicService != null && AppState.musicService.ready) {
             return AppState.musicService.getDuration();
         }
         return 0;
@@ -667,8 +667,9 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
 
     @Override
     public int getCurrentPosition() {
-        // Same guard as getDuration: a paused or unready player reports position 0.
-        if (AppState.musicService != null && AppState.musicService.ready && AppState.musicService.isPlaying()) {
+        // Same guard as getDuration: an unready player reports position 0, a paused one where it
+        // stands.
+        if (AppState.musicService != null && AppState.musicService.ready) {
             return AppState.musicService.getPosition();
         }
         return 0;

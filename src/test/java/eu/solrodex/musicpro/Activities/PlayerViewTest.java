@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -101,6 +102,13 @@ public class PlayerViewTest {
         player.findViewById(R.id.fab).performClick();
         assertTrue(service.isPaused());
         assertEquals(R.drawable.ic_play, icon(player, R.id.fab));
+        // While paused, a jump counts from where the song stands.
+        int paused = service.getPosition();
+        player.findViewById(R.id.forward).performClick();
+        idle(0);
+        assertEquals(paused + 10000, service.getPosition(), 50);
+        assertEquals(paused + 10000, player.getCurrentPosition(), 50);
+        assertEquals(60000, player.getDuration());
         player.findViewById(R.id.fab).performClick();
         assertTrue(service.isPlaying());
         assertEquals(R.drawable.ic_pause, icon(player, R.id.fab));
@@ -126,13 +134,20 @@ public class PlayerViewTest {
 
     @Test
     public void chosenVisualizerIsStoredAndShownAfterTheRestart() {
-        PlayerView player = open();
+        ActivityController<PlayerView> controller = Robolectric.buildActivity(PlayerView.class).setup();
+        PlayerView player = controller.get();
         player.findViewById(R.id.visualizeeeer).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((RadioButton) dialog.findViewById(R.id.model1)).isChecked());
         dialog.findViewById(R.id.model3).performClick();
         assertEquals(2, App.settings.getInt("mm"));
         assertTrue(player.isFinishing());
+        // Once destroyed, the old screen's progress loop stops.
+        controller.pause().stop().destroy();
+        TextView time = player.findViewById(R.id.time);
+        String shown = time.getText().toString();
+        idle(3);
+        assertEquals(shown, time.getText().toString());
 
         Intent restart = shadowOf(player).getNextStartedActivity();
         PlayerView again = Robolectric.buildActivity(PlayerView.class, restart).setup().get();
