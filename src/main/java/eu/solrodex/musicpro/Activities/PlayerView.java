@@ -13,6 +13,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.format.DateUtils;
 import android.transition.Transition;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.RadioButton;
@@ -71,7 +72,7 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
         AppState.preferences.applyTheme(this);
         super.onCreate(savedInstanceState);
         // Window features can only be requested before setContentView.
-        supportRequestWindowFeature(9);
+        supportRequestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         setContentView(R.layout.playerview);
         final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.fdsg);
         relativeLayout.bringToFront();
@@ -389,10 +390,10 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
         // "mm" picks one of five visualizers, 0 to 4. Each branch hides the other four so exactly
         // one is visible. Any other value changes no visibility and attaches no visualizer to the
         // audio session.
-        int gj = App.settings.getInt("mm");
+        int mode = App.settings.getInt("mm");
 
 
-        if (gj == 0) {
+        if (mode == 0) {
 
 
             // Density and gap are set before the visualizer is attached to the audio session.
@@ -407,7 +408,7 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
             barVisualizer.setVisibility(View.GONE);
 
         }
-        if (gj == 1) {
+        if (mode == 1) {
 
             circleVisualizer.setPlayer(getAudioSessionId());
             circleVisualizer.setVisibility(View.VISIBLE);
@@ -418,7 +419,7 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
             coverView.start();
 
         }
-        if (gj == 2) {
+        if (mode == 2) {
 
             lineBarVisualizer.setDensity(70);
             lineBarVisualizer.setPlayer(getAudioSessionId());
@@ -431,7 +432,7 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
 
 
         }
-        if (gj == 3) {
+        if (mode == 3) {
 
             lineVisualizer.setStrokeWidth(3);
             lineVisualizer.setPlayer(getAudioSessionId());
@@ -444,7 +445,7 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
 
 
         }
-        if (gj == 4) {
+        if (mode == 4) {
 
             barVisualizer.setDensity(70);
             barVisualizer.setPlayer(getAudioSessionId());
