@@ -49,8 +49,8 @@ public class PlaylistStorage {
         // save.
         editor.clear().apply();
         Gson gson = new Gson();
-        String toString = gson.toJson(songList.clone());
-        editor.putString("playList", toString);
+        String json = gson.toJson(songList.clone());
+        editor.putString("playList", json);
         editor.apply();
     }
 
@@ -93,8 +93,8 @@ public class PlaylistStorage {
         SharedPreferences sh = context.getSharedPreferences("eu.solrodex.musicpro.RecentSongs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sh.edit();
         Gson gson = new Gson();
-        String toString = gson.toJson(recentSongIds);
-        editor.putString("RecentSongs", toString);
+        String json = gson.toJson(recentSongIds);
+        editor.putString("RecentSongs", json);
         editor.apply();
     }
 

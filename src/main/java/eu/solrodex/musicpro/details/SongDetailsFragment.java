@@ -101,12 +101,12 @@ public class SongDetailsFragment extends Fragment {
         // formatElapsedTime reads the value as seconds; for example, 125 shows as "02:05".
         durationView.setText(DateUtils.formatElapsedTime(song.getDuration()));
         locationView.setText(song.getPath());
-        RequestCreator picsso = Picasso.get().load(ColorUtils.getAlbumArt(song));
-        picsso.placeholder(R.drawable.ic_launcher_foreground);
-        picsso.error(R.drawable.ic_launcher_foreground);
+        RequestCreator request = Picasso.get().load(ColorUtils.getAlbumArt(song));
+        request.placeholder(R.drawable.ic_launcher_foreground);
+        request.error(R.drawable.ic_launcher_foreground);
         // Picasso loads the image asynchronously, so the view may show the image only after this
         // method has returned.
-        picsso.into(albumArtView);
+        request.into(albumArtView);
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -117,20 +117,20 @@ public class MediaNotificationController extends BroadcastReceiver {
     private void addActions(NotificationCompat.Builder builder) {
         builder.addAction(R.drawable.ic_previous, "previous", previousPendingIntent);
 
-        int playPauseAction;
+        int playPauseIcon;
         PendingIntent playPauseActionIntent;
         String playPauseActionLabel;
         // Only the playing state shows the pause button; every other state shows play.
         if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
-            playPauseAction = R.drawable.ic_pause;
+            playPauseIcon = R.drawable.ic_pause;
             playPauseActionIntent = pausePendingIntent;
             playPauseActionLabel = "pause";
         } else {
-            playPauseAction = R.drawable.ic_play;
+            playPauseIcon = R.drawable.ic_play;
             playPauseActionIntent = playPendingIntent;
             playPauseActionLabel = "play";
         }
-        builder.addAction(new NotificationCompat.Action(playPauseAction, playPauseActionLabel, playPauseActionIntent));
+        builder.addAction(new NotificationCompat.Action(playPauseIcon, playPauseActionLabel, playPauseActionIntent));
 
         builder.addAction(R.drawable.ic_skip, "next", nextPendingIntent);
         builder.addAction(R.drawable.ic_cancel, "cancel", stopPendingIntent);
@@ -159,7 +159,6 @@ public class MediaNotificationController extends BroadcastReceiver {
             return null;
         }
 
-        Notification notification = null;
         MediaDescriptionCompat mediaDescription = metadata.getDescription();
 
         // Notification channels exist only from Android 8.0 (API 26).
@@ -191,9 +190,7 @@ public class MediaNotificationController extends BroadcastReceiver {
 
         addPlayPauseState(builder);
 
-        notification = builder.build();
-
-        return notification;
+        return builder.build();
     }
 
     private void createNotificationChannel() {
