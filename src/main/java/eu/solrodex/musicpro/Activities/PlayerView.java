@@ -74,16 +74,16 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
         // Window features can only be requested before setContentView.
         supportRequestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         setContentView(R.layout.playerview);
-        final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.fdsg);
+        final RelativeLayout relativeLayout = findViewById(R.id.fdsg);
         relativeLayout.bringToFront();
-        coverView = (MusicCoverView) findViewById(R.id.cover);
-        titleText = (TextView) findViewById(R.id.titleTrack);
-        timeText = (TextView) findViewById(R.id.time);
-        durationText = (TextView) findViewById(R.id.duration);
-        progressSeekBar = (CircularSeekBar) findViewById(R.id.progress);
-        playPauseFab = (FloatingActionButton) findViewById(R.id.fab);
-        equalizerButton = (ImageView) findViewById(R.id.equaButton);
-        visualizeButton = (ImageView) findViewById(R.id.visualizeeeer);
+        coverView = findViewById(R.id.cover);
+        titleText = findViewById(R.id.titleTrack);
+        timeText = findViewById(R.id.time);
+        durationText = findViewById(R.id.duration);
+        progressSeekBar = findViewById(R.id.progress);
+        playPauseFab = findViewById(R.id.fab);
+        equalizerButton = findViewById(R.id.equaButton);
+        visualizeButton = findViewById(R.id.visualizeeeer);
 
         visualizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,19 +137,19 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
 
         });
 
-        barVisualizer = (BarVisualizer) findViewById(R.id.barvisualizer);
+        barVisualizer = findViewById(R.id.barvisualizer);
         barVisualizer.setColor(ColorUtils.getThemeColor(this, 1));
 
-        lineVisualizer = (LineVisualizer) findViewById(R.id.linevisualizer);
+        lineVisualizer = findViewById(R.id.linevisualizer);
         lineVisualizer.setColor(ColorUtils.getThemeColor(this, 1));
 
-        lineBarVisualizer = (LineBarVisualizer) findViewById(R.id.linebbarvisualizer);
+        lineBarVisualizer = findViewById(R.id.linebbarvisualizer);
         lineBarVisualizer.setColor(ColorUtils.getThemeColor(this, 1));
 
-        squareVisualizer = (SquareBarVisualizer) findViewById(R.id.SquareBarVisualizer);
+        squareVisualizer = findViewById(R.id.SquareBarVisualizer);
         squareVisualizer.setColor(ColorUtils.getThemeColor(this, 1));
 
-        circleVisualizer = (CircleBarVisualizer) findViewById(R.id.visualizer);
+        circleVisualizer = findViewById(R.id.visualizer);
         circleVisualizer.setColor(ColorUtils.getThemeColor(this, 1));
 
 
@@ -188,15 +188,15 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
         final AlertDialog alertD = alertDialogBuilderUserInput.create();
         alertD.show();
 
-        model1Radio = (android.widget.RadioButton) mView.findViewById(R.id.model1);
+        model1Radio = mView.findViewById(R.id.model1);
 
-        model2Radio = (android.widget.RadioButton) mView.findViewById(R.id.model2);
+        model2Radio = mView.findViewById(R.id.model2);
 
-        model3Radio = (android.widget.RadioButton) mView.findViewById(R.id.model3);
+        model3Radio = mView.findViewById(R.id.model3);
 
-        model4Radio = (android.widget.RadioButton) mView.findViewById(R.id.model4);
+        model4Radio = mView.findViewById(R.id.model4);
 
-        model5Radio = (android.widget.RadioButton) mView.findViewById(R.id.model5);
+        model5Radio = mView.findViewById(R.id.model5);
 
         // Each choice stores the visualizer mode and restarts the activity to apply it
         model1Radio.setOnClickListener(new View.OnClickListener() {
@@ -292,28 +292,28 @@ public class PlayerView extends BaseActivity implements MediaController.MediaPla
         ColorUtils.tintDrawable(getApplicationContext(), visualizerIcon);
         equalizerButton.setImageDrawable(visualizerIcon);
 
-        nextButton = (ImageView) findViewById(R.id.next);
+        nextButton = findViewById(R.id.next);
         Drawable skipIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_skip);
         ColorUtils.tintDrawable(getApplicationContext(), skipIcon);
         nextButton.setImageDrawable(skipIcon);
 
-        previousButton = (ImageView) findViewById(R.id.previous);
+        previousButton = findViewById(R.id.previous);
         Drawable previousIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_previous);
         ColorUtils.tintDrawable(getApplicationContext(), previousIcon);
         previousButton.setImageDrawable(previousIcon);
 
-        forwardButton = (ImageView) findViewById(R.id.forward);
+        forwardButton = findViewById(R.id.forward);
         Drawable forwardIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_forward);
         ColorUtils.tintDrawable(getApplicationContext(), forwardIcon);
         forwardButton.setImageDrawable(forwardIcon);
 
-        rewindButton = (ImageView) findViewById(R.id.rewind);
+        rewindButton = findViewById(R.id.rewind);
         Drawable rewindIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_rewind);
         ColorUtils.tintDrawable(getApplicationContext(), rewindIcon);
         rewindButton.setImageDrawable(rewindIcon);
 
-        shuffleButton = (ImageView) findViewById(R.id.shuffle);
-        repeatButton = (ImageView) findViewById(R.id.repeat);
+        shuffleButton = findViewById(R.id.shuffle);
+        repeatButton = findViewById(R.id.repeat);
 
         Drawable shuffleIcon;
         // Icons start from the service's current shuffle and repeat state. The click handlers

@@ -49,11 +49,11 @@ public class AlbumFragment extends Fragment
                             Bundle savedInstanceState)
   {
     View view = inflater.inflate(R.layout.fragment_album, container, false);
-    emptyView = (LinearLayout) view.findViewById(R.id.noData);
-    refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshAlbums);
+    emptyView = view.findViewById(R.id.noData);
+    refreshLayout = view.findViewById(R.id.refreshAlbums);
 
     Context context = view.getContext();
-    final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+    final RecyclerView recyclerView = view.findViewById(R.id.list);
     recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
 
     // Fetched once per view creation and captured by both listeners, so refreshing never asks the
@@ -83,7 +83,7 @@ public class AlbumFragment extends Fragment
     });
 
     //implement searching capability on albumSearch edittext
-    albumSearch = (EditText) view.findViewById(R.id.searchAlbum);
+    albumSearch = view.findViewById(R.id.searchAlbum);
     albumSearch.addTextChangedListener(new TextWatcher() {
       @Override public void beforeTextChanged (CharSequence s, int start, int count, int after)
       {

@@ -49,11 +49,11 @@ public class ArtistFragment extends Fragment
                             Bundle savedInstanceState)
   {
     View view = inflater.inflate(R.layout.fragment_artist, container, false);
-    emptyView = (LinearLayout) view.findViewById(R.id.noData);
-    refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshArtists);
+    emptyView = view.findViewById(R.id.noData);
+    refreshLayout = view.findViewById(R.id.refreshArtists);
 
     Context context = view.getContext();
-    final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+    final RecyclerView recyclerView = view.findViewById(R.id.list);
     recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
     // Sorts the field's list in place using case-sensitive natural order, so "Zed" comes before
     // "abba". Search results use case-insensitive order, so the grid order can change once a
@@ -85,7 +85,7 @@ public class ArtistFragment extends Fragment
 
 
     //search box implementation
-    artistSearch = (EditText) view.findViewById(R.id.searchArtist);
+    artistSearch = view.findViewById(R.id.searchArtist);
     artistSearch.addTextChangedListener(new TextWatcher() {
       @Override public void beforeTextChanged (CharSequence s, int start, int count, int after)
       {

@@ -53,12 +53,12 @@ public class GenreFragment extends Fragment {
                             Bundle savedInstanceState)
   {
     View view=inflater.inflate(R.layout.fragment_genre, container, false);
-    emptyView=(LinearLayout)view.findViewById(R.id.noData);
-    refreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.refreshGenres);
+    emptyView=view.findViewById(R.id.noData);
+    refreshLayout=view.findViewById(R.id.refreshGenres);
 
     Context context=view.getContext();
     // Kept in a field so the refresh and search listeners can reach the list view.
-    genreList=(RecyclerView)view.findViewById(R.id.list);
+    genreList=view.findViewById(R.id.list);
     genreList.setLayoutManager(new GridLayoutManager(context,2));
 
     // Sorts in place with case-sensitive natural order, so "Rock" comes before "ambient". Search
@@ -90,7 +90,7 @@ public class GenreFragment extends Fragment {
     });
 
     //search box implementation
-    genreSearch=(EditText)view.findViewById(R.id.searchGenre);
+    genreSearch=view.findViewById(R.id.searchGenre);
     genreSearch.addTextChangedListener(new TextWatcher() {
       @Override public void beforeTextChanged (CharSequence s, int start, int count, int after)
       {
