@@ -26,7 +26,7 @@ import java.io.File;
 
 public class SongDetailsFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_SONG_ID = "param1";
 
     private Song song;
     ImageView albumArtView;
@@ -49,16 +49,16 @@ public class SongDetailsFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Id of the song to show.
+     * @param songId Id of the song to show.
      * @return A new instance of fragment SongDetailsFragment.
      */
-    public static SongDetailsFragment newInstance(Long param1) {
+    public static SongDetailsFragment newInstance(Long songId) {
         SongDetailsFragment fragment = new SongDetailsFragment();
         Bundle args = new Bundle();
         // The id goes into the arguments rather than a field because Android rebuilds the fragment
         // through the empty constructor and restores only its arguments. The id must not be null,
         // or unboxing it throws.
-        args.putLong(ARG_PARAM1, param1);
+        args.putLong(ARG_SONG_ID, songId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -133,8 +133,8 @@ public class SongDetailsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // getLong returns 0 when the key is absent.
-            long param1 = getArguments().getLong(ARG_PARAM1);
-            song = SongLibrary.findSongById(param1);
+            long songId = getArguments().getLong(ARG_SONG_ID);
+            song = SongLibrary.findSongById(songId);
         }
     }
 }
